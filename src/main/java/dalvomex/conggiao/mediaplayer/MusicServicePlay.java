@@ -1,6 +1,7 @@
 package dalvomex.conggiao.mediaplayer;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -94,10 +95,10 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
     public PlayerAdapter mPlayback;
     public boolean mServiceInStartedState;
     public static String mediaId;
-    String MEDIA_PATH10 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NhacDalvoMex";
-    String MEDIA_PATH11 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) +"/NhacDalvoMex";
+    public static String MEDIA_PATH10 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/NhacDalvoMex";
+    public static String MEDIA_PATH11 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) +"/NhacDalvoMex";
     public ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
-    private int currentSongIndex = 0;
+    public static int currentSongIndex = 0;
     public static int idMedia;
 
     @Override
@@ -1860,14 +1861,19 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
     }
 
     /**
-     * Rebuilds songsList in place from the music folder, which moves to the public Music directory
+     * Rebuilds songsList from the music folder, which moves to the public Music directory
      * on API 30 and up. The list is reversed at the end, so index 0 is the last file listed. A
      * missing folder or a folder with no matches yields an empty list. The skip code then throws
      * on get(0), which its catch turns into an error toast.
      */
     public ArrayList<HashMap<String, String>> getPlayList(){
+        songsList = getPlayList(getApplication());
+        return songsList;
+    }
+
+    public static ArrayList<HashMap<String, String>> getPlayList(Context context){
         final UnicodeString uni = new UnicodeString();
-        String path = getApplication().getCacheDir().getAbsolutePath()+"/";
+        String path = context.getCacheDir().getAbsolutePath()+"/";
 
         String root_sd = MEDIA_PATH10;
         if (Build.VERSION.SDK_INT >= 30) {
@@ -1877,7 +1883,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
         File home = new File(root_sd);
 
         // Rebuild the list from scratch on every scan
-        songsList.clear();
+        ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 
         if(home.listFiles(new FileExtensionFilter())!=null){
             if (home.listFiles(new FileExtensionFilter()).length > 0) {
@@ -1893,7 +1899,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                     File file2 = new File(urlImg);
                     // Cover files of 10 bytes or less count as missing.
                     if(!file2.exists() || file2.length() <= 10) {
-                        urlImg = Uri.parse("android.resource://"+getApplication().getPackageName()+"/2131689546").toString();
+                        urlImg = Uri.parse("android.resource://"+context.getPackageName()+"/2131689546").toString();
                     }
 
                     HashMap<String, String> song = new HashMap<String, String>();
@@ -2085,6 +2091,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
     public void playSongNCT(int IdSong, String ICON, String filePath){
         try {
             int dataId = IdSong;
+            MediaPlayerAdapter.setDataId(dataId);
             String nameFile = "";
 
             nameFile = filePath.substring(filePath.lastIndexOf('/') + 1);
@@ -2175,7 +2182,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
     /**
      * The HTTP client is shut down right after execute, before the entity is read.
      */
-    public String getData(String linkurl) {
+    public static String getData(String linkurl) {
         try {
             // defaultHttpClient
             String url = "http://www.hymns.example/jsonsearch/playnctv2/?url=" + linkurl;

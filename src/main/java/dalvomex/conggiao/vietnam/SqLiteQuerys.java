@@ -113,6 +113,12 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
     public Cursor SELECTSQL(String sql){
         return database.rawQuery(sql, null);
     }
+    /**
+     * Runs raw SQL whose ? marks take the given values.
+     */
+    public Cursor SELECTSQL(String sql, String... args){
+        return database.rawQuery(sql, args);
+    }
     public void UPDATE_VERSION(CkVersion ver, int id) {
         ContentValues values = new ContentValues();
         values.put(CL_CurVersion, ver.getVersion());
