@@ -20,7 +20,8 @@ import java.time.Duration;
 @RunWith(AppTestRunner.class)
 public class SplashScreenTest {
     @Test
-    public void countsDownMakesTheDatabaseAndOpensTheMainScreen() {
+    public void countsDownMakesTheDatabaseAndOpensTheMainScreenOffline() throws Exception {
+        Host.setUp();
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -33,6 +34,7 @@ public class SplashScreenTest {
         Cursor tables = new SqLiteQuerys(splash).SELECTSQL("SELECT name FROM sqlite_master WHERE type = 'table'"
                 + " AND name IN ('DSNhac', 'DMuc', 'CkVersion', 'TimeOut', 'Playlist', 'PlaylistOFF', 'Played', 'PlaylistName')");
         assertEquals(8, tables.getCount());
+        assertEquals(0, new SqLiteQuerys(splash).SELECT_ALL_LIENKHUC().getCount());
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
