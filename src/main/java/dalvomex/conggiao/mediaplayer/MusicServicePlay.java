@@ -183,7 +183,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
 
         @Override
         public void onRemoveQueueItem(MediaDescriptionCompat description) {
-            mPlaylist.remove(new MediaSessionCompat.QueueItem(description, description.hashCode()));
+            mPlaylist.removeIf(item -> java.util.Objects.equals(item.getDescription().getMediaId(), description.getMediaId()));
             mSession.setQueue(mPlaylist);
         }
 

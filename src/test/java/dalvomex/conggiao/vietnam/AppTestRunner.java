@@ -17,6 +17,6 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubs.").build();
+                .doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubs.server.").build();
     }
 }
