@@ -3,7 +3,9 @@ package dalvomex.conggiao.playlist;
 import android.content.ContentValues;
 import android.content.Context;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import dalvomex.conggiao.vietnam.SqLiteQuerys;
 
@@ -24,7 +26,7 @@ public class SqLitePlaylist extends SqLiteQuerys {
     public long INSERT_PLAYLIST(String name) {
         ContentValues values = new ContentValues();
         values.put("Name", name);
-        values.put("DateCreate", new Date().toString());
+        values.put("DateCreate", new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US).format(new Date()));
         return getWritableDatabase().insert("PlaylistName", null, values);
     }
 

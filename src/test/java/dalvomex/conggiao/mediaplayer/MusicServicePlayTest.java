@@ -28,15 +28,11 @@ import dalvomex.conggiao.playlist.SqLitePlaylist;
 import dalvomex.conggiao.vietnam.AppTestRunner;
 import dalvomex.conggiao.vietnam.Host;
 import dalvomex.conggiao.vietnam.MainActivity;
-import dalvomex.conggiao.vietnam.MySQLiteHelper;
-import dalvomex.conggiao.vietnam.NhacDalvoMex;
 import dalvomex.conggiao.vietnam.PlayerActivity;
 import dalvomex.conggiao.vietnam.R;
-import dalvomex.conggiao.vietnam.SqLiteQuerys;
 
 @RunWith(AppTestRunner.class)
 public class MusicServicePlayTest {
-    private static final String STREAMS = "http://www.hymns.example/music/mp3/box/0/";
     private final Application app = RuntimeEnvironment.getApplication();
     private MusicServicePlay service;
     private PlayerActivity player;
@@ -44,23 +40,11 @@ public class MusicServicePlayTest {
     @Before
     public void setUp() throws Exception {
         Host.setUp();
-        new MySQLiteHelper(app).createDataBase();
-        SqLiteQuerys sql = new SqLiteQuerys(app);
-        String[][] songs = {{"Kinh Hòa Bình", "kinh-hoa-binh", "1", "cover-blue"}, {"Dâng Lên Chúa", "dang-len-chua", "2", "cover-green"},
-                {"Hồng Ân Thiên Chúa", "hong-an-thien-chua", "1", "cover-red"}, {"Xin Vâng", "xin-vang", "1", "cover-blue"}};
-        for (String[] s : songs) {
-            NhacDalvoMex song = new NhacDalvoMex();
-            song.setTitle(s[0]);
-            song.setLink(s[1] + ".mp3");
-            song.setCatId(s[2]);
-            song.setIcon(s[3] + ".jpg");
-            sql.INSERT_LIENKHUC(song);
-        }
-        sql.CloseBD();
+        Host.catalogue();
         PlayerActivity.isRepeat = false;
         service = Host.bindService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PlayerActivity.play(main, "ON", "", "", STREAMS + "hong-an-thien-chua.mp3", "Hồng Ân Thiên Chúa",
+        PlayerActivity.play(main, "ON", "", "", Host.STREAMS + "hong-an-thien-chua.mp3", "Hồng Ân Thiên Chúa",
                 "http://www.hymns.example/data/upload/cover-red.jpg", "hong-an-thien-chua.mp3", false);
         player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Host.run(500);
@@ -76,7 +60,7 @@ public class MusicServicePlayTest {
 
     @Test
     public void playPauseAndStopDriveThePlayerAndTheForegroundNotification() throws Exception {
-        assertEquals(DataSource.toDataSource(STREAMS + "hong-an-thien-chua.mp3").toString(), source());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "hong-an-thien-chua.mp3").toString(), source());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
         assertTrue(MediaPlayerAdapter.mMediaPlayer.isPlaying());
         assertEquals(412, shadowOf(service).getLastForegroundNotificationId());
@@ -92,7 +76,7 @@ public class MusicServicePlayTest {
         player.findViewById(R.id.btnPlay).performClick();
         Host.run(100);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
-        assertEquals(DataSource.toDataSource(STREAMS + "hong-an-thien-chua.mp3").toString(), source());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "hong-an-thien-chua.mp3").toString(), source());
 
         SeekBar seek = player.findViewById(R.id.seekBar);
         seek.setProgress(seek.getMax() / 2);
@@ -116,7 +100,7 @@ public class MusicServicePlayTest {
 
         player.findViewById(R.id.btnNext).performClick();
         Host.run(1500);
-        assertEquals(DataSource.toDataSource(STREAMS + "kinh-hoa-binh.mp3").toString(), source());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3").toString(), source());
         assertEquals("Kinh Hòa Bình", PlayerActivity.songTitleLabel.getText().toString());
         assertEquals("remove", PlayerActivity.btnPlaylistAdd.getTag());
         assertTrue(PlayerActivity.imageView.getDrawable() != cover);
@@ -129,7 +113,7 @@ public class MusicServicePlayTest {
 
         player.findViewById(R.id.btnPrev).performClick();
         Host.run(500);
-        assertEquals(DataSource.toDataSource(STREAMS + "kinh-hoa-binh.mp3").toString(), source());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3").toString(), source());
         assertEquals("Kinh Hòa Bình", PlayerActivity.songTitleLabel.getText().toString());
     }
 
@@ -139,14 +123,14 @@ public class MusicServicePlayTest {
         assertTrue(PlayerActivity.isRepeat);
         shadowOf(MediaPlayerAdapter.mMediaPlayer).invokeCompletionListener();
         Host.run(100);
-        assertEquals(DataSource.toDataSource(STREAMS + "hong-an-thien-chua.mp3").toString(), source());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "hong-an-thien-chua.mp3").toString(), source());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
 
         player.findViewById(R.id.btnRepeat).performClick();
         assertFalse(PlayerActivity.isRepeat);
         shadowOf(MediaPlayerAdapter.mMediaPlayer).invokeCompletionListener();
         Host.run(500);
-        assertEquals(DataSource.toDataSource(STREAMS + "kinh-hoa-binh.mp3").toString(), source());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3").toString(), source());
         assertEquals("Kinh Hòa Bình", PlayerActivity.songTitleLabel.getText().toString());
     }
 

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.time.Duration;
 
 import dalvomex.conggiao.mediaplayer.MusicServicePlay;
@@ -24,21 +25,51 @@ import stubs.server.StubServer;
  * and the clock.
  */
 public class Host {
+    private static MusicServicePlay service;
     /**
-     * Starts the stub server (once for the JVM) and lets the player open any file or URL as a
-     * minute of audio, ready 100 ms after it is prepared.
+     * Starts the stub server (once for the JVM), empties the music folder, and lets the player open
+     * any file or URL as a minute of audio, ready 100 ms after it is prepared.
      */
     public static void setUp() throws Exception {
         StubServer.startOnce();
+        // A new device: the music folder (kept by a static of the service) starts empty.
+        File[] saved = new File(MusicServicePlay.MEDIA_PATH11).listFiles();
+        for (File file : saved == null ? new File[0] : saved) {
+            file.delete();
+        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
     }
 
+    public static final String STREAMS = "http://www.hymns.example/music/mp3/box/0/";
+
     /**
-     * Creates the app's service and lets bindService reach it.
+     * Makes the app's database with four songs of the stub server's catalogue: _id 1 to 4,
+     * three of them in category 1.
+     */
+    public static void catalogue() {
+        String[][] songs = {{"Kinh Hòa Bình", "kinh-hoa-binh", "1", "cover-blue"}, {"Dâng Lên Chúa", "dang-len-chua", "2", "cover-green"},
+                {"Hồng Ân Thiên Chúa", "hong-an-thien-chua", "1", "cover-red"}, {"Xin Vâng", "xin-vang", "1", "cover-blue"}};
+        new MySQLiteHelper(RuntimeEnvironment.getApplication()).createDataBase();
+        SqLiteQuerys sql = new SqLiteQuerys(RuntimeEnvironment.getApplication());
+        for (String[] s : songs) {
+            NhacDalvoMex song = new NhacDalvoMex();
+            song.setTitle(s[0]);
+            song.setTitleAscii(new UnicodeString().ConvertString(s[0]));
+            song.setLink(s[1] + ".mp3");
+            song.setCatId(s[2]);
+            song.setIcon(s[3] + ".jpg");
+            sql.INSERT_LIENKHUC(song);
+        }
+        sql.CloseBD();
+    }
+
+    /**
+     * Creates the app's service and lets bindService reach it; the host keeps it alive, as the
+     * system does for a bound service (its binder holds it only weakly).
      */
     public static MusicServicePlay bindService() {
         Application app = RuntimeEnvironment.getApplication();
-        MusicServicePlay service = Robolectric.buildService(MusicServicePlay.class).create().get();
+        service = Robolectric.buildService(MusicServicePlay.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicServicePlay.class),
                 service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
         return service;
