@@ -2180,7 +2180,8 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
 
 
     /**
-     * The HTTP client is shut down right after execute, before the entity is read.
+     * The HTTP client is shut down once the entity is read; shut down before, it closes the socket
+     * that the entity is read from.
      */
     public static String getData(String linkurl) {
         try {
@@ -2190,7 +2191,6 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(getRequest);
-            httpClient.getConnectionManager().shutdown();
 
             // check 200 OK for success
             final int statusCode = response.getStatusLine().getStatusCode();
@@ -2203,6 +2203,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             HttpEntity entity = response.getEntity();
 
             result = EntityUtils.toString(entity, "UTF-8");
+            httpClient.getConnectionManager().shutdown();
 
             JSONObject jsonObject = new JSONObject(result);
 

@@ -42,12 +42,13 @@ public class MusicServicePlayTest {
         Host.setUp();
         Host.catalogue();
         PlayerActivity.isRepeat = false;
-        service = Host.bindService();
+        Host.bindService();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PlayerActivity.play(main, "ON", "", "", Host.STREAMS + "hong-an-thien-chua.mp3", "Hồng Ân Thiên Chúa",
                 "http://www.hymns.example/data/upload/cover-red.jpg", "hong-an-thien-chua.mp3", false);
         player = Robolectric.buildActivity(PlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Host.run(500);
+        service = Host.service();
     }
 
     private int state() {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 
 import androidx.media.MediaBrowserServiceCompat;
@@ -43,12 +45,12 @@ public class Host {
     public static final String STREAMS = "http://www.hymns.example/music/mp3/box/0/";
 
     /**
-     * Makes the app's database with four songs of the stub server's catalogue: _id 1 to 4,
-     * three of them in category 1.
+     * Makes the app's database with five songs of the stub server's catalogue, _id 1 to 5; three
+     * of them (1, 4, 5) are in category 1.
      */
     public static void catalogue() {
         String[][] songs = {{"Kinh Hòa Bình", "kinh-hoa-binh", "1", "cover-blue"}, {"Dâng Lên Chúa", "dang-len-chua", "2", "cover-green"},
-                {"Hồng Ân Thiên Chúa", "hong-an-thien-chua", "1", "cover-red"}, {"Xin Vâng", "xin-vang", "1", "cover-blue"}};
+                {"Mẹ Maria Hiền Từ", "me-maria-hien-tu", "5", "cover-gold"}, {"Hồng Ân Thiên Chúa", "hong-an-thien-chua", "1", "cover-red"}, {"Xin Vâng", "xin-vang", "1", "cover-blue"}};
         new MySQLiteHelper(RuntimeEnvironment.getApplication()).createDataBase();
         SqLiteQuerys sql = new SqLiteQuerys(RuntimeEnvironment.getApplication());
         for (String[] s : songs) {
@@ -64,14 +66,24 @@ public class Host {
     }
 
     /**
-     * Creates the app's service and lets bindService reach it; the host keeps it alive, as the
-     * system does for a bound service (its binder holds it only weakly).
+     * Lets bindService reach the app's service, which is created when a client first binds it, as
+     * the system does; the host then keeps it alive (its binder holds it only weakly).
      */
-    public static MusicServicePlay bindService() {
+    public static void bindService() {
         Application app = RuntimeEnvironment.getApplication();
-        service = Robolectric.buildService(MusicServicePlay.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicServicePlay.class),
-                service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        service = null;
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicServicePlay.class), new Binder() {
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                if (service == null) {
+                    service = Robolectric.buildService(MusicServicePlay.class).create().get();
+                }
+                return service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)).queryLocalInterface(descriptor);
+            }
+        });
+    }
+
+    public static MusicServicePlay service() {
         return service;
     }
 
