@@ -203,7 +203,7 @@ public class PlayerActivity extends Activity {
                         @Override
                         public void onSuccess() {
                             Bitmap bitmap = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
-                            imgBg.setImageBitmap(Image.blur(bitmap, 50));
+                            imgBg.setBackground(new BitmapDrawable(getResources(), Image.blur(bitmap, 50)));
                             MediaPlayerAdapter.setBitmap(bitmap);
                         }
 
