@@ -1675,6 +1675,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
 
                 MediaPlayerAdapter.setBitmap(bitmap);
             }
+            MediaPlayerAdapter.setDataFilePath(filePath);
             onLoadPlay(mediaId);
         } catch (IllegalArgumentException | IllegalStateException e) {
             e.printStackTrace();

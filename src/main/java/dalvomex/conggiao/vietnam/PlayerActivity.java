@@ -96,10 +96,9 @@ public class PlayerActivity extends Activity {
         songTitleLabel.setText(MediaPlayerAdapter.getDataTitle());
 
         findViewById(R.id.btnPlay).setOnClickListener(v -> {
-            PlaybackStateCompat state = mController == null ? null : mController.getPlaybackState();
-            if (state != null && state.getState() == PlaybackStateCompat.STATE_PLAYING) {
+            if (state() == PlaybackStateCompat.STATE_PLAYING) {
                 mController.getTransportControls().pause();
-            } else if (mController != null) {
+            } else {
                 mController.getTransportControls().play();
             }
         });
@@ -119,8 +118,7 @@ public class PlayerActivity extends Activity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                PlaybackStateCompat state = mController == null ? null : mController.getPlaybackState();
-                if (state != null && state.getState() != PlaybackStateCompat.STATE_STOPPED) {
+                if (state() == PlaybackStateCompat.STATE_PLAYING || state() == PlaybackStateCompat.STATE_PAUSED) {
                     long duration = MediaPlayerAdapter.mMediaPlayer.getDuration();
                     mController.getTransportControls().seekTo(duration * seekBar.getProgress() / seekBar.getMax());
                 }
@@ -212,6 +210,11 @@ public class PlayerActivity extends Activity {
                         }
                     });
         }
+    }
+
+    private int state() {
+        PlaybackStateCompat state = mController.getPlaybackState();
+        return state == null ? PlaybackStateCompat.STATE_NONE : state.getState();
     }
 
     /**

@@ -100,7 +100,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void theOfflineTabPlaysTheMusicFolderAndWraps() throws Exception {
+    public void theOfflineTabPlaysTheMusicFolderWrapsAndKeepsOfflinePlaylists() throws Exception {
         File folder = new File(MusicServicePlay.MEDIA_PATH11);
         folder.mkdirs();
         for (String name : new String[]{"Ave Maria", "Xin Vâng", "Kinh Hòa Bình"}) {
@@ -113,11 +113,15 @@ public class ScreensTest {
 
         PlayerActivity player = tap(list, 2);
         assertEquals(stream(last), playing());
+        addToPlaylist(player, "Offline");
+        assertEquals("remove", PlayerActivity.btnPlaylistAdd.getTag());
         skip(player, R.id.btnNext);
         assertEquals(stream(first), playing());
         assertEquals(new File(first).getName().replace(".mp3", ""), PlayerActivity.songTitleLabel.getText().toString());
+        assertEquals("add", PlayerActivity.btnPlaylistAdd.getTag());
         skip(player, R.id.btnPrev);
         assertEquals(stream(last), playing());
+        assertEquals("remove", PlayerActivity.btnPlaylistAdd.getTag());
     }
 
     @Test
