@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,6 +119,15 @@ public class MusicServicePlayTest {
         Host.run(500);
         assertEquals(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3").toString(), source());
         assertEquals("Kinh Hòa Bình", PlayerActivity.songTitleLabel.getText().toString());
+    }
+
+    @Test
+    public void aSongThatCannotBeOpenedIsSkipped() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3"), new IOException("gone"));
+        player.findViewById(R.id.btnNext).performClick();
+        Host.run(1000);
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "xin-vang.mp3").toString(), source());
+        assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
     }
 
     @Test
