@@ -103,7 +103,7 @@ public class MusicServicePlayTest {
         Object cover = PlayerActivity.imageView.getDrawable();
 
         player.findViewById(R.id.btnNext).performClick();
-        Host.run(1500);
+        Host.until(() -> PlayerActivity.imageView.getDrawable() != cover && PlayerActivity.imgBg.getBackground() != null);
         assertEquals(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3").toString(), source());
         assertEquals("Kinh Hòa Bình", PlayerActivity.songTitleLabel.getText().toString());
         assertEquals("remove", PlayerActivity.btnPlaylistAdd.getTag());

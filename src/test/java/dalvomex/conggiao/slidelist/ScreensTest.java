@@ -130,9 +130,7 @@ public class ScreensTest {
         View save = player.findViewById(R.id.btnDownload);
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
-        for (int i = 0; i < 50 && save.getVisibility() == View.VISIBLE; i++) {
-            Host.run(100);
-        }
+        Host.until(() -> save.getVisibility() != View.VISIBLE);
         Map<?, ?> song = (Map<?, ?>) tab(OFF).getAdapter().getItem(0);
         assertEquals("Xin Vâng", song.get("songTitle"));
         File cover = new File(main.getCacheDir(), "xin-vang.jpg");

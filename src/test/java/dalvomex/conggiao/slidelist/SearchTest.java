@@ -53,9 +53,7 @@ public class SearchTest {
         EditText box = main.findViewById(R.id.edtSearch);
         box.setText(query);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 50 && list.getAdapter().getCount() == 0 && !query.isEmpty(); i++) {
-            Host.run(100);
-        }
+        Host.until(() -> query.isEmpty() || list.getAdapter().getCount() > 0);
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -92,25 +90,24 @@ public class SearchTest {
         assertEquals(Arrays.asList("banner", "track Ave Maria (hợp xướng)", "track Ave Verum Corpus",
                 "track Ave Maria (không lời)", "app Kinh Thánh Công Giáo", "app Lịch Công Giáo"), search("ave"));
         list.performItemClick(null, 3, 3);
-        Intent open = null;
-        for (int i = 0; i < 50 && open == null; i++) {
-            Host.run(100);
-            open = shadowOf(main).getNextStartedActivity();
-        }
-        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, open).setup().get();
+        Intent[] open = new Intent[1];
+        Host.until(() -> (open[0] = shadowOf(main).getNextStartedActivity()) != null);
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, open[0]).setup().get();
         Host.run(500);
         assertEquals(DataSource.toDataSource(Host.STREAMS + "ave-maria-khong-loi.mp3"), playing());
         assertEquals("Ave Maria (không lời)", PlayerActivity.songTitleLabel.getText().toString());
 
         // Next from the last track wraps to the first, resolved by the server through MP3loader.
         player.findViewById(R.id.btnNext).performClick();
-        Host.run(1500);
+        Host.until(() -> DataSource.toDataSource(Host.STREAMS + "ave-maria-hop-xuong.mp3").equals(playing()));
+        Host.run(200);
         assertEquals(DataSource.toDataSource(Host.STREAMS + "ave-maria-hop-xuong.mp3"), playing());
         assertEquals("Ave Maria (hợp xướng)", PlayerActivity.songTitleLabel.getText().toString());
 
         // The server has no stream for the second track, so the skip steps on to the third.
         player.findViewById(R.id.btnNext).performClick();
-        Host.run(2000);
+        Host.until(() -> DataSource.toDataSource(Host.STREAMS + "ave-maria-khong-loi.mp3").equals(playing()));
+        Host.run(200);
         assertEquals(DataSource.toDataSource(Host.STREAMS + "ave-maria-khong-loi.mp3"), playing());
         assertEquals("Ave Maria (không lời)", PlayerActivity.songTitleLabel.getText().toString());
     }

@@ -25,9 +25,13 @@ public class CatalogueUpdateTest {
         return rows;
     }
 
+    /**
+     * Starts the app and waits for the countdown and for the catalogue to hold the server's six songs.
+     */
     private static void startSplash() throws InterruptedException {
         Robolectric.buildActivity(SplashScreen.class).setup();
-        Host.run(4000);
+        Host.run(3500);
+        Host.until(() -> songs().split(", ").length == 6);
     }
 
     @Test

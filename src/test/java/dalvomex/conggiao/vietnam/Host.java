@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import dalvomex.conggiao.mediaplayer.MusicServicePlay;
 import stubs.server.StubServer;
@@ -95,6 +96,15 @@ public class Host {
         for (long t = 0; t < millis; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /**
+     * Runs the clock as run() does until the condition holds, for ten seconds at the most.
+     */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            run(100);
         }
     }
 }
