@@ -291,6 +291,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                     }
                 }, 300);
             }
+            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
 
             try {
                 // If the track is not saved under either name (.mp3 or .m4a), the player's
@@ -702,6 +703,10 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                         try {
                             String pathDefault = Environment.getExternalStorageDirectory().toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".mp3";
                             String pathDefault2 = Environment.getExternalStorageDirectory().toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".m4a";
+                            if (Build.VERSION.SDK_INT >= 30) {
+                                pathDefault = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".mp3";
+                                pathDefault2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".m4a";
+                            }
                             File file = new File(pathDefault);
                             File file2 = new File(pathDefault2);
 

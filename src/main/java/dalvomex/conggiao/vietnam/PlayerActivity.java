@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.View;
 import android.widget.Button;
@@ -54,6 +55,23 @@ public class PlayerActivity extends Activity {
 
     private MediaBrowserCompat mMediaBrowser;
     private MediaControllerCompat mController;
+    private SeekBar seekBar;
+    private boolean seeking;
+    /**
+     * While the player shows, moves the seek bar to the playing track's position each second,
+     * unless a finger holds it.
+     */
+    private final Runnable followTrack = new Runnable() {
+        @Override
+        public void run() {
+            if (!seeking && mController != null
+                    && (state() == PlaybackStateCompat.STATE_PLAYING || state() == PlaybackStateCompat.STATE_PAUSED)) {
+                long duration = MediaPlayerAdapter.mMediaPlayer.getDuration();
+                seekBar.setProgress(duration > 0 ? (int) ((long) seekBar.getMax() * MediaPlayerAdapter.mMediaPlayer.getCurrentPosition() / duration) : 0);
+            }
+            seekBar.postDelayed(this, 1000);
+        }
+    };
 
     /**
      * Sets what to play and opens the player, which plays it. link is the song's id in the
@@ -107,17 +125,20 @@ public class PlayerActivity extends Activity {
         ToggleButton repeat = findViewById(R.id.btnRepeat);
         repeat.setChecked(isRepeat);
         repeat.setOnCheckedChangeListener((button, checked) -> isRepeat = checked);
-        ((SeekBar) findViewById(R.id.seekBar)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBar = findViewById(R.id.seekBar);
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                seeking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                seeking = false;
                 if (state() == PlaybackStateCompat.STATE_PLAYING || state() == PlaybackStateCompat.STATE_PAUSED) {
                     long duration = MediaPlayerAdapter.mMediaPlayer.getDuration();
                     mController.getTransportControls().seekTo(duration * seekBar.getProgress() / seekBar.getMax());
@@ -157,8 +178,12 @@ public class PlayerActivity extends Activity {
                         mMediaBrowser.subscribe(mMediaBrowser.getRoot(), new MediaBrowserCompat.SubscriptionCallback() {
                             @Override
                             public void onChildrenLoaded(String parentId, List<MediaBrowserCompat.MediaItem> children) {
+                                List<MediaSessionCompat.QueueItem> queue = mController.getQueue();
                                 for (MediaBrowserCompat.MediaItem item : children) {
-                                    mController.addQueueItem(item.getDescription());
+                                    if (queue == null || queue.stream().noneMatch(
+                                            queued -> item.getMediaId().equals(queued.getDescription().getMediaId()))) {
+                                        mController.addQueueItem(item.getDescription());
+                                    }
                                 }
                             }
                         });
@@ -170,6 +195,18 @@ public class PlayerActivity extends Activity {
                     }
                 }, null);
         mMediaBrowser.connect();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        followTrack.run();
+    }
+
+    @Override
+    protected void onPause() {
+        seekBar.removeCallbacks(followTrack);
+        super.onPause();
     }
 
     @Override

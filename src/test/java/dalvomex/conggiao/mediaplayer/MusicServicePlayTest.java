@@ -87,6 +87,8 @@ public class MusicServicePlayTest {
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         Host.run(100);
         assertEquals(30000, MediaPlayerAdapter.mMediaPlayer.getCurrentPosition(), 100);
+        Host.run(3000);
+        assertEquals(seek.getMax() * MediaPlayerAdapter.mMediaPlayer.getCurrentPosition() / 60000, seek.getProgress(), 2);
 
         service.mSession.getController().getTransportControls().stop();
         Host.run(100);
@@ -148,12 +150,17 @@ public class MusicServicePlayTest {
     }
 
     @Test
-    public void theBrowserGetsTheRootAndItsChildrenGoIntoTheQueue() throws Exception {
+    public void theBrowserGetsTheRootAndItsChildrenGoIntoTheQueueOnce() throws Exception {
+        Robolectric.buildActivity(PlayerActivity.class).setup();
+        Host.run(100);
         List<CharSequence> queue = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (MediaSessionCompat.QueueItem item : service.mSession.getController().getQueue()) {
             queue.add(item.getDescription().getTitle());
+            ids.add(item.getDescription().getMediaId());
         }
         assertTrue(queue.contains("Hồng Ân Thiên Chúa"));
+        assertEquals(ids.size(), new java.util.HashSet<>(ids).size());
 
         service.mSession.getController().removeQueueItem(MusicLibrary.getMetadata().getDescription());
         Host.run(100);

@@ -92,6 +92,7 @@ public class ScreensTest {
 
         tap(list, 1);
         assertEquals(stream("hong-an-thien-chua.mp3"), playing());
+        assertEquals("Hồng Ân Thiên Chúa", NhapLe_Fragment.txtPlaying.getText().toString());
         shadowOf(MediaPlayerAdapter.mMediaPlayer).invokeCompletionListener();
         Host.run(500);
         assertEquals(stream("kinh-hoa-binh.mp3"), playing());
@@ -122,6 +123,7 @@ public class ScreensTest {
         skip(player, R.id.btnPrev);
         assertEquals(stream(last), playing());
         assertEquals("remove", PlayerActivity.btnPlaylistAdd.getTag());
+        assertEquals(View.GONE, player.findViewById(R.id.btnDownload).getVisibility());
     }
 
     @Test

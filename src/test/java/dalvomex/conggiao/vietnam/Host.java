@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.IInterface;
 import android.os.Looper;
 
@@ -15,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -30,16 +30,14 @@ import stubs.server.StubServer;
 public class Host {
     private static MusicServicePlay service;
     /**
-     * Starts the stub server (once for the JVM), empties the music folder, and lets the player open
+     * Starts the stub server (once for the JVM), gives the service the new music folder, and lets the player open
      * any file or URL as a minute of audio, ready 100 ms after it is prepared.
      */
     public static void setUp() throws Exception {
         StubServer.startOnce();
-        // A new device: the music folder (kept by a static of the service) starts empty.
-        File[] saved = new File(MusicServicePlay.MEDIA_PATH11).listFiles();
-        for (File file : saved == null ? new File[0] : saved) {
-            file.delete();
-        }
+        // A new device, whose storage is new for each test: the service keeps the music folder in
+        // a static.
+        MusicServicePlay.MEDIA_PATH11 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC) + "/NhacDalvoMex";
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 100));
     }
 
