@@ -293,21 +293,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             }
             ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
 
-            try {
-                // If the track is not saved under either name (.mp3 or .m4a), the player's
-                // online-only controls are shown.
-                String pathDefault = Environment.getExternalStorageDirectory().toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".mp3";
-                String pathDefault2 = Environment.getExternalStorageDirectory().toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".m4a";
-                if (Build.VERSION.SDK_INT >= 30) {
-                    pathDefault = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".mp3";
-                    pathDefault2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".m4a";
-                }
-                File file = new File(pathDefault);
-                File file2 = new File(pathDefault2);
-                if(!file.exists() && !file2.exists()){
-                    PlayerActivity.ViewON();
-                }
-            } catch (Exception e){}
+            viewOnUnlessSaved();
 
         }
 
@@ -488,20 +474,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                         return;
                     }
 
-                    try {
-                        String pathDefault = Environment.getExternalStorageDirectory().toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".mp3";
-                        String pathDefault2 = Environment.getExternalStorageDirectory().toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".m4a";
-                        if (Build.VERSION.SDK_INT >= 30) {
-                            pathDefault = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".mp3";
-                            pathDefault2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".m4a";
-                        }
-                        File file = new File(pathDefault);
-                        File file2 = new File(pathDefault2);
-
-                        if(!file.exists() && !file2.exists()){
-                            PlayerActivity.ViewON();
-                        }
-                    } catch (Exception e){}
+                    viewOnUnlessSaved();
 
                 } else {
 
@@ -700,20 +673,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                             return;
                         }
 
-                        try {
-                            String pathDefault = Environment.getExternalStorageDirectory().toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".mp3";
-                            String pathDefault2 = Environment.getExternalStorageDirectory().toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".m4a";
-                            if (Build.VERSION.SDK_INT >= 30) {
-                                pathDefault = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".mp3";
-                                pathDefault2 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).toString() + "/NhacDalvoMex/" + MediaPlayerAdapter.getDataTitle()+".m4a";
-                            }
-                            File file = new File(pathDefault);
-                            File file2 = new File(pathDefault2);
-
-                            if(!file.exists() && !file2.exists()){
-                                PlayerActivity.ViewON();
-                            }
-                        } catch (Exception e){}
+                        viewOnUnlessSaved();
                     } else {
                         Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 009", Toast.LENGTH_LONG);
                         toastError.show();
@@ -1867,6 +1827,25 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
     }
 
     /**
+     * The folder where the app saves songs, which moves to the public Music directory on API 30
+     * and up.
+     */
+    public static String musicFolder() {
+        return Build.VERSION.SDK_INT >= 30 ? MEDIA_PATH11 : MEDIA_PATH10;
+    }
+
+    /**
+     * Shows the player's online-only controls unless the playing track is saved under either name
+     * (.mp3 or .m4a).
+     */
+    private static void viewOnUnlessSaved() {
+        String title = MediaPlayerAdapter.getDataTitle();
+        if (!new File(musicFolder(), title + ".mp3").exists() && !new File(musicFolder(), title + ".m4a").exists()) {
+            PlayerActivity.ViewON();
+        }
+    }
+
+    /**
      * Rebuilds songsList from the music folder, which moves to the public Music directory
      * on API 30 and up. The list is reversed at the end, so index 0 is the last file listed. A
      * missing folder or a folder with no matches yields an empty list. The skip code then throws
@@ -1881,12 +1860,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
         final UnicodeString uni = new UnicodeString();
         String path = context.getCacheDir().getAbsolutePath()+"/";
 
-        String root_sd = MEDIA_PATH10;
-        if (Build.VERSION.SDK_INT >= 30) {
-            root_sd = MEDIA_PATH11;
-        }
-
-        File home = new File(root_sd);
+        File home = new File(musicFolder());
 
         // Rebuild the list from scratch on every scan
         ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();

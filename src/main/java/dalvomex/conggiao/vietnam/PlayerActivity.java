@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -276,7 +275,7 @@ public class PlayerActivity extends Activity {
     private void saveOffline() {
         String title = MediaPlayerAdapter.getDataTitle(), icon = MediaPlayerAdapter.getIconLink();
         String path = MediaPlayerAdapter.getDataFilePath();
-        File folder = new File(Build.VERSION.SDK_INT >= 30 ? MusicServicePlay.MEDIA_PATH11 : MusicServicePlay.MEDIA_PATH10);
+        File folder = new File(MusicServicePlay.musicFolder());
         File cover = new File(getCacheDir(), new UnicodeString().UniReplace(title + ".jpg"));
         new Thread(() -> {
             try {
