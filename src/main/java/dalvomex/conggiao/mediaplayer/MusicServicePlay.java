@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -334,7 +335,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 if(MediaPlayerAdapter.getDataOnOff()!=null) {
                     try {
                         if (MediaPlayerAdapter.getDataOnOff().equals("ON")) {
-                            String songPath = PrevMusic();
+                            String songPath = NextMusic();
                             if(PlayNCT.getNCT()){
                                 String[] linkNextNCT = getMusicRam();
                                 if (linkNextNCT != null) {
@@ -515,7 +516,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                     if(MediaPlayerAdapter.getDataOnOff()!=null) {
                         try {
                             if (MediaPlayerAdapter.getDataOnOff().equals("ON")) {
-                                String songPath = NextMusic();
+                                String songPath = PrevMusic();
                                 if(PlayNCT.getNCT()){
                                     String[] linkNextNCT = getMusicRam();
                                     if (linkNextNCT != null) {
@@ -1039,6 +1040,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             titlelinkimg[1] = cs.getString(cs.getColumnIndexOrThrow("Icon"));
             titlelinkimg[2] = cs.getString(cs.getColumnIndexOrThrow("Title"));
         }
+        cs.close();
         bd.CloseBD();
         return titlelinkimg;
     }
@@ -1092,6 +1094,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 String Title = cs.getString(cs.getColumnIndexOrThrow("Title"));
                 String Icon = cs.getString(cs.getColumnIndexOrThrow("Icon"));
                 String Link = cs.getString(cs.getColumnIndexOrThrow("Link"));
+                cs.close();
                 bd.CloseBD();
                 playSongPlaylist(videoid, Title, Icon );
 
@@ -1122,6 +1125,8 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 }
 
             } else {
+                cs.close();
+                bd.CloseBD();
                 Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 010", Toast.LENGTH_LONG);
                 toastError.show();
             }
@@ -1137,6 +1142,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 String Title = cs.getString(cs.getColumnIndexOrThrow("Title"));
                 String Icon = cs.getString(cs.getColumnIndexOrThrow("Icon"));
                 String Link = cs.getString(cs.getColumnIndexOrThrow("Link"));
+                cs.close();
                 bd.CloseBD();
                 playSongPlaylist(videoid, Title, Icon );
 
@@ -1167,6 +1173,8 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 }
 
             } else {
+                cs.close();
+                bd.CloseBD();
                 Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 011", Toast.LENGTH_LONG);
                 toastError.show();
             }
@@ -1906,7 +1914,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
     ExecutorService executorService;
     /**
      * The direction label is "next", but onSkipToPrevious is the caller. isNCTNextPrev = true
-     * makes MP3loader retry through onSkipToNext when the lookup fails.
+     * makes MP3loader retry through onSkipToPrevious when the lookup fails.
      */
     public String  NextMusicNCT(){
         // DANH SACH VA NGHE XUOI
@@ -1994,7 +2002,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
 
     /**
      * onSkipToNext is the caller. isNCTNextPrev = false makes MP3loader retry through
-     * onSkipToPrevious when the lookup fails.
+     * onSkipToNext when the lookup fails.
      */
     public String  PrevMusicNCT(){
         // DANH SACH VA NGHE NGUOC
@@ -2256,6 +2264,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
         System.out.println("URL Pasing ExcpetionS = " + sql);
         Cursor cs = bd.SELECTSQL(sql);
         int getValues = cs.getCount();
+        cs.close();
         bd.CloseBD();
         return getValues;
     }
@@ -2269,6 +2278,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
         Cursor cs = bd.SELECTSQL(sql);
         int getValues = cs.getCount();
         System.out.println("URL Pasing Excpetion = " + getValues);
+        cs.close();
         bd.CloseBD();
         return getValues;
     }
@@ -2281,6 +2291,8 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
      */
     class MP3loader implements Runnable {
         String mp3Link;
+        // The pool just made to run this loader; the field may hold a newer one by run's end.
+        final ExecutorService pool = executorService;
         public MP3loader(String link)   {
             this.mp3Link=link;
             try {
@@ -2312,8 +2324,12 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
 
                         String songPath = values[3];
 
-                        new Handler(Looper.getMainLooper()).post(() ->
-                                playSongNCT(idMedia, values[2], values[3]));
+                        // playSongNCT makes the track's metadata, which prepare and play below
+                        // read, so this thread waits until the main looper has run it.
+                        FutureTask<Void> metadata = new FutureTask<>(() ->
+                                playSongNCT(idMedia, values[2], values[3]), null);
+                        new Handler(Looper.getMainLooper()).post(metadata);
+                        metadata.get();
 
                         mCallback.onPrepare();
 
@@ -2345,7 +2361,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                         } else {
                             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(),
                                     "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 201", Toast.LENGTH_LONG).show());
-                            new Handler().postDelayed(() -> mCallback.onSkipToNext(), 500);
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> mCallback.onSkipToNext(), 500);
                         }
 
                         String values2 = MediaPlayerAdapter.getClassName();
@@ -2396,7 +2412,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
 
                         } else {
                             mCallback.onStop();
-                            new Handler().postDelayed(() -> mCallback.onSkipToNext(), 300);
+                            new Handler(Looper.getMainLooper()).postDelayed(() -> mCallback.onSkipToNext(), 300);
                         }
                     } else {
                         System.out.println("valuesisNCTNextPrev: " + isNCTNextPrev);
@@ -2405,9 +2421,9 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                         // ran last, so the retry keeps the same direction.
                         isNCTerr = true;
                         if (isNCTNextPrev) {
-                            mCallback.onSkipToNext();
-                        } else {
                             mCallback.onSkipToPrevious();
+                        } else {
+                            mCallback.onSkipToNext();
                         }
 
                         String values = MediaPlayerAdapter.getClassName();
@@ -2424,7 +2440,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             }
             // Each skip creates a new single-thread pool. Shutting it down after this one task
             // lets its thread end.
-            executorService.shutdown();
+            pool.shutdown();
         }
     }
 

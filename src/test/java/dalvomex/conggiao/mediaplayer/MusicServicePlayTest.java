@@ -100,35 +100,35 @@ public class MusicServicePlayTest {
     @Test
     public void nextAndPreviousFollowTheCategoryOrderWithWrapAround() throws Exception {
         SqLitePlaylist playlist = new SqLitePlaylist(app);
-        playlist.INSERT_SONG(SqLitePlaylist.TB_PLAYLIST, "kinh-hoa-binh.mp3", "Kinh Hòa Bình", "", "", 1);
+        playlist.INSERT_SONG(SqLitePlaylist.TB_PLAYLIST, "xin-vang.mp3", "Xin Vâng", "", "", 1);
         playlist.CloseBD();
         Object cover = PlayerActivity.imageView.getDrawable();
 
         player.findViewById(R.id.btnNext).performClick();
         Host.until(() -> PlayerActivity.imageView.getDrawable() != cover && PlayerActivity.imgBg.getBackground() != null);
-        assertEquals(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3").toString(), source());
-        assertEquals("Kinh Hòa Bình", PlayerActivity.songTitleLabel.getText().toString());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "xin-vang.mp3").toString(), source());
+        assertEquals("Xin Vâng", PlayerActivity.songTitleLabel.getText().toString());
         assertEquals("remove", PlayerActivity.btnPlaylistAdd.getTag());
         assertTrue(PlayerActivity.imageView.getDrawable() != cover);
         assertTrue(PlayerActivity.imgBg.getBackground() instanceof BitmapDrawable);
 
         player.findViewById(R.id.btnNext).performClick();
         Host.run(500);
-        assertEquals("Xin Vâng", PlayerActivity.songTitleLabel.getText().toString());
+        assertEquals("Kinh Hòa Bình", PlayerActivity.songTitleLabel.getText().toString());
         assertEquals("add", PlayerActivity.btnPlaylistAdd.getTag());
 
         player.findViewById(R.id.btnPrev).performClick();
         Host.run(500);
-        assertEquals(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3").toString(), source());
-        assertEquals("Kinh Hòa Bình", PlayerActivity.songTitleLabel.getText().toString());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "xin-vang.mp3").toString(), source());
+        assertEquals("Xin Vâng", PlayerActivity.songTitleLabel.getText().toString());
     }
 
     @Test
     public void aSongThatCannotBeOpenedIsSkipped() throws Exception {
-        ShadowMediaPlayer.addException(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3"), new IOException("gone"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(Host.STREAMS + "xin-vang.mp3"), new IOException("gone"));
         player.findViewById(R.id.btnNext).performClick();
         Host.run(1000);
-        assertEquals(DataSource.toDataSource(Host.STREAMS + "xin-vang.mp3").toString(), source());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3").toString(), source());
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state());
     }
 
@@ -145,8 +145,8 @@ public class MusicServicePlayTest {
         assertFalse(PlayerActivity.isRepeat);
         shadowOf(MediaPlayerAdapter.mMediaPlayer).invokeCompletionListener();
         Host.run(500);
-        assertEquals(DataSource.toDataSource(Host.STREAMS + "kinh-hoa-binh.mp3").toString(), source());
-        assertEquals("Kinh Hòa Bình", PlayerActivity.songTitleLabel.getText().toString());
+        assertEquals(DataSource.toDataSource(Host.STREAMS + "xin-vang.mp3").toString(), source());
+        assertEquals("Xin Vâng", PlayerActivity.songTitleLabel.getText().toString());
     }
 
     @Test

@@ -95,9 +95,9 @@ public class ScreensTest {
         assertEquals("Hồng Ân Thiên Chúa", NhapLe_Fragment.txtPlaying.getText().toString());
         shadowOf(MediaPlayerAdapter.mMediaPlayer).invokeCompletionListener();
         Host.run(500);
-        assertEquals(stream("kinh-hoa-binh.mp3"), playing());
+        assertEquals(stream("xin-vang.mp3"), playing());
         assertSame(main.findViewById(R.id.txtPlaying), NhapLe_Fragment.txtPlaying);
-        assertEquals("Kinh Hòa Bình", NhapLe_Fragment.txtPlaying.getText().toString());
+        assertEquals("Xin Vâng", NhapLe_Fragment.txtPlaying.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package dalvomex.conggiao.slidelist;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
@@ -103,6 +104,8 @@ public class SearchTest {
         Host.run(200);
         assertEquals(DataSource.toDataSource(Host.STREAMS + "ave-maria-hop-xuong.mp3"), playing());
         assertEquals("Ave Maria (hợp xướng)", PlayerActivity.songTitleLabel.getText().toString());
+        assertEquals("Ave Maria (hợp xướng)", shadowOf(Host.service().getSystemService(NotificationManager.class))
+                .getNotification(412).extras.getString("android.title"));
 
         // The server has no stream for the second track, so the skip steps on to the third.
         player.findViewById(R.id.btnNext).performClick();
