@@ -85,8 +85,8 @@ public class AdapterPlaylistAdd extends ArrayAdapter<Object> {
                 holderbdAdd.tvTitle.setTag(((ViewBody) mListA.get(position)).tvModelTag);
                 /****Load images****/
                 String imgpathlink = ((ViewBody) mListA.get(position)).imgModelIcon;
-                // With no image path the load is skipped, so a recycled row keeps the previous
-                // row's picture.
+                // With no image path the load is skipped; a recycled row drops the previous row's
+                // request and picture.
                 if (imgpathlink != null && !imgpathlink.isEmpty()) {
                     Picasso.with(getContext()).load(imgpathlink)
                             .fit()
@@ -94,6 +94,9 @@ public class AdapterPlaylistAdd extends ArrayAdapter<Object> {
                             .error(R.mipmap.ic_empty)
                             .placeholder(R.mipmap.ic_empty)
                             .into(holderbdAdd.imgIcon);
+                } else {
+                    Picasso.with(getContext()).cancelRequest(holderbdAdd.imgIcon);
+                    holderbdAdd.imgIcon.setImageResource(R.mipmap.ic_empty);
                 }
                 break;
             case VIEW_TYPE_ADS:{

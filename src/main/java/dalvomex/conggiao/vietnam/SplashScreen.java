@@ -35,6 +35,7 @@ import org.json.JSONObject;
 public class SplashScreen extends Activity {
     private static final long COUNTER_TIME = 3;
     private long secondsRemaining;
+    private CountDownTimer timer;
     private static final String LOG_TAG = "SplashActivity";
     private static final String TAG = "MainActivity:";
     @Override
@@ -71,7 +72,7 @@ public class SplashScreen extends Activity {
         linLoading.setVisibility(View.VISIBLE);
         final TextView tvTime=(TextView) findViewById(R.id.loadTime);
         // Count down the splash time, then open the main screen (after the app open ad if available).
-        new CountDownTimer(seconds*1000, 1000) {
+        timer = new CountDownTimer(seconds*1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Adds one so the label never shows 0s while ticking; with 3 seconds left at 2999
@@ -129,6 +130,7 @@ public class SplashScreen extends Activity {
         HttpGet httpget = new HttpGet("https://www.hymnsapp.example/jsonupdate/update/?key=android&ac=update&min=" + checkMax);
 
         String json = null;
+        SqLiteQuerys sql = null;
         try {
             HttpResponse response = httpclient.execute(httpget);
             json = EntityUtils.toString(response.getEntity());
@@ -139,7 +141,7 @@ public class SplashScreen extends Activity {
             // caught below and stops the remaining inserts.
             if(a==null) return;
 
-            SqLiteQuerys sql = new SqLiteQuerys(getApplicationContext());
+            sql = new SqLiteQuerys(getApplicationContext());
             for (int i = 0; i < a.length(); i++) {
                 JSONObject json_data = a.getJSONObject(i);
                 Integer id = Integer.parseInt(json_data.getString("id"));
@@ -174,6 +176,7 @@ public class SplashScreen extends Activity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (sql != null) sql.CloseBD();
         }
         // Runs after both success and a caught failure, releasing connections either way.
         httpclient.getConnectionManager().shutdown();
@@ -185,8 +188,8 @@ public class SplashScreen extends Activity {
      */
     public int getCurentId() {
         int curent=0;
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet("https://www.hymnsapp.example/jsonupdate/curent/?key=android&ac=curent");
 
             HttpResponse response = httpclient.execute(httpget);
@@ -195,12 +198,11 @@ public class SplashScreen extends Activity {
             JSONObject jsonObj = new JSONObject(json);
 
             curent=Integer.parseInt(jsonObj.getString("mid"));
-            // Skipped when an exception is thrown earlier, so the client is not shut down on
-            // failure.
-            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             Log.e("Error",TAG + " " + e.getMessage());
         }
+        // Runs after both success and a caught failure.
+        httpclient.getConnectionManager().shutdown();
         return curent;
     }
 
@@ -305,6 +307,8 @@ public class SplashScreen extends Activity {
 
     @Override
     public void onDestroy(){
+        // Leaving the splash screen before the countdown ends opens no main screen later.
+        timer.cancel();
         super.onDestroy();
     }
 
