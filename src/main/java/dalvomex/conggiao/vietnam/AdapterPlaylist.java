@@ -64,11 +64,11 @@ public class AdapterPlaylist extends ArrayAdapter<Object> {
                 if (convertView == null) {
                     inflatedView = mInflater.inflate(R.layout.home_list_header, parent, false);
                     holderhd = new ViewHolder().new HeaderViewHolder();
-                    holderhd.tvTitle = (TextView) inflatedView.findViewById(R.id.tvName);
-                    holderhd.tvVisit = (TextView) inflatedView.findViewById(R.id.tvArtist);
-                    holderhd.tvTime = (TextView) inflatedView.findViewById(R.id.tvPlayTime);
-                    holderhd.tvCatName = (TextView) inflatedView.findViewById(R.id.tvCat);
-                    holderhd.imgIcon = (ImageView) inflatedView.findViewById(R.id.imgIcon);
+                    holderhd.tvTitle = inflatedView.findViewById(R.id.tvName);
+                    holderhd.tvVisit = inflatedView.findViewById(R.id.tvArtist);
+                    holderhd.tvTime = inflatedView.findViewById(R.id.tvPlayTime);
+                    holderhd.tvCatName = inflatedView.findViewById(R.id.tvCat);
+                    holderhd.imgIcon = inflatedView.findViewById(R.id.imgIcon);
                     inflatedView.setTag(holderhd);
                 } else {
                     inflatedView = convertView;
@@ -84,7 +84,7 @@ public class AdapterPlaylist extends ArrayAdapter<Object> {
                 // still shows its text.
                 try {
                     Picasso.with(getContext()).load("http://www.media-host.example/data/upload/" + ((ViewHeader) mList.get(position)).imgModelIcon)
-                            .fit().fit().error(R.mipmap.icon_header).placeholder(R.mipmap.ic_empty)
+                            .fit().error(R.mipmap.icon_header).placeholder(R.mipmap.ic_empty)
                             .into(holderhd.imgIcon);
                 } catch (Exception e) {
 
@@ -104,11 +104,11 @@ public class AdapterPlaylist extends ArrayAdapter<Object> {
                     inflatedView = mInflater.inflate(R.layout.home_list, parent, false);
                     holderbd = new ViewHolder().new BodyViewHolder();
 
-                    holderbd.tvTitle = (TextView) inflatedView.findViewById(R.id.tvName);
-                    holderbd.tvVisit = (TextView) inflatedView.findViewById(R.id.tvArtist);
-                    holderbd.tvTime = (TextView) inflatedView.findViewById(R.id.tvPlayTime);
-                    holderbd.tvCatName = (TextView) inflatedView.findViewById(R.id.tvCat);
-                    holderbd.imgIcon = (ImageView) inflatedView.findViewById(R.id.imgIcon);
+                    holderbd.tvTitle = inflatedView.findViewById(R.id.tvName);
+                    holderbd.tvVisit = inflatedView.findViewById(R.id.tvArtist);
+                    holderbd.tvTime = inflatedView.findViewById(R.id.tvPlayTime);
+                    holderbd.tvCatName = inflatedView.findViewById(R.id.tvCat);
+                    holderbd.imgIcon = inflatedView.findViewById(R.id.imgIcon);
                     inflatedView.setTag(holderbd);
                 } else {
                     holderbd = (ViewHolder.BodyViewHolder) inflatedView.getTag();

@@ -56,10 +56,10 @@ public class AdapterPlaylistAdd extends ArrayAdapter<Object> {
                     inflatedView = mInflater.inflate(R.layout.playlist_header_add, parent, false);
                     holderbdAdd = new ViewHolder().new BodyViewHolder();
 
-                    holderbdAdd.tvTitle = (TextView) inflatedView.findViewById(R.id.tvName);
-                    holderbdAdd.imgIcon = (ImageView) inflatedView.findViewById(R.id.imgIcon);
-                    holderbdAdd.tvRow = (TextView) inflatedView.findViewById(R.id.tvnumRowAdd);
-                    holderbdAdd.tvVisit = (TextView) inflatedView.findViewById(R.id.tvDate);
+                    holderbdAdd.tvTitle = inflatedView.findViewById(R.id.tvName);
+                    holderbdAdd.imgIcon = inflatedView.findViewById(R.id.imgIcon);
+                    holderbdAdd.tvRow = inflatedView.findViewById(R.id.tvnumRowAdd);
+                    holderbdAdd.tvVisit = inflatedView.findViewById(R.id.tvDate);
                     inflatedView.setTag(holderbdAdd);
                 } else {
                     holderbdAdd = (ViewHolder.BodyViewHolder) inflatedView.getTag();

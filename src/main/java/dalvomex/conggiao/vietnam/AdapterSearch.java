@@ -60,11 +60,11 @@ public class AdapterSearch extends ArrayAdapter<Object> {
                     inflatedView = mInflater.inflate(R.layout.home_list, parent, false);
                     holderbd = new ViewHolder().new BodyViewHolder();
 
-                    holderbd.tvTitle = (TextView) inflatedView.findViewById(R.id.tvName);
-                    holderbd.tvVisit = (TextView) inflatedView.findViewById(R.id.tvArtist);
-                    holderbd.tvTime = (TextView) inflatedView.findViewById(R.id.tvPlayTime);
-                    holderbd.tvCatName = (TextView) inflatedView.findViewById(R.id.tvCat);
-                    holderbd.imgIcon = (ImageView) inflatedView.findViewById(R.id.imgIcon);
+                    holderbd.tvTitle = inflatedView.findViewById(R.id.tvName);
+                    holderbd.tvVisit = inflatedView.findViewById(R.id.tvArtist);
+                    holderbd.tvTime = inflatedView.findViewById(R.id.tvPlayTime);
+                    holderbd.tvCatName = inflatedView.findViewById(R.id.tvCat);
+                    holderbd.imgIcon = inflatedView.findViewById(R.id.imgIcon);
                     inflatedView.setTag(holderbd);
                 } else {
                     holderbd = (ViewHolder.BodyViewHolder) inflatedView.getTag();
@@ -114,10 +114,10 @@ public class AdapterSearch extends ArrayAdapter<Object> {
                 if (convertView == null) {
                     inflatedView = mInflater.inflate(R.layout.view_apps, parent, false);
                     holderAppHd = new ViewHolder().new AppsViewHolder();
-                    holderAppHd.tvTitle = (TextView) inflatedView.findViewById(R.id.tvAppName);
-                    holderAppHd.tvIntro = (TextView) inflatedView.findViewById(R.id.tvIntro);
-                    holderAppHd.imgIcon = (ImageView) inflatedView.findViewById(R.id.imgAppIcon);
-                    holderAppHd.tvCaiDat = (TextView) inflatedView.findViewById(R.id.tvCaidat);
+                    holderAppHd.tvTitle = inflatedView.findViewById(R.id.tvAppName);
+                    holderAppHd.tvIntro = inflatedView.findViewById(R.id.tvIntro);
+                    holderAppHd.imgIcon = inflatedView.findViewById(R.id.imgAppIcon);
+                    holderAppHd.tvCaiDat = inflatedView.findViewById(R.id.tvCaidat);
                     inflatedView.setTag(holderAppHd);
                 } else {
                     inflatedView = convertView;
