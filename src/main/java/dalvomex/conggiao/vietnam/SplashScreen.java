@@ -31,7 +31,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-@SuppressWarnings("deprecated")
+@SuppressWarnings("deprecation")
 public class SplashScreen extends Activity {
     private static final long COUNTER_TIME = 3;
     private long secondsRemaining;
@@ -47,7 +47,7 @@ public class SplashScreen extends Activity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setStatusBarColor(getResources().getColor(R.color.navi_menu));
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.navi_menu));
             }
@@ -62,15 +62,14 @@ public class SplashScreen extends Activity {
         // The update check runs only with a connection; offline the splash simply counts down and
         // moves on.
         if(isOnline()){
-          checkJson checkjs = new checkJson();
-          checkjs.execute();
+          new checkJson().execute();
         }
     }
 
     private void createTimer(long seconds) {
-        final LinearLayout linLoading=(LinearLayout) findViewById(R.id.linLoading);
+        final LinearLayout linLoading=findViewById(R.id.linLoading);
         linLoading.setVisibility(View.VISIBLE);
-        final TextView tvTime=(TextView) findViewById(R.id.loadTime);
+        final TextView tvTime=findViewById(R.id.loadTime);
         // Count down the splash time, then open the main screen (after the app open ad if available).
         timer = new CountDownTimer(seconds*1000, 1000) {
             @Override
@@ -129,11 +128,10 @@ public class SplashScreen extends Activity {
         httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
         HttpGet httpget = new HttpGet("https://www.hymnsapp.example/jsonupdate/update/?key=android&ac=update&min=" + checkMax);
 
-        String json = null;
         SqLiteQuerys sql = null;
         try {
             HttpResponse response = httpclient.execute(httpget);
-            json = EntityUtils.toString(response.getEntity());
+            String json = EntityUtils.toString(response.getEntity());
 
             JSONObject jsonObj = new JSONObject(json);
             JSONArray a = jsonObj.getJSONArray("items");
@@ -193,8 +191,7 @@ public class SplashScreen extends Activity {
             HttpGet httpget = new HttpGet("https://www.hymnsapp.example/jsonupdate/curent/?key=android&ac=curent");
 
             HttpResponse response = httpclient.execute(httpget);
-            String json = null;
-            json = EntityUtils.toString(response.getEntity());
+            String json = EntityUtils.toString(response.getEntity());
             JSONObject jsonObj = new JSONObject(json);
 
             curent=Integer.parseInt(jsonObj.getString("mid"));
@@ -215,8 +212,7 @@ public class SplashScreen extends Activity {
         try{
             SqLiteQuerys sql=new SqLiteQuerys(getApplicationContext());
 
-            Cursor cursor;
-            cursor=sql.SELECTSQL("SELECT * FROM "+ SqLiteQuerys.TB_LIENKHUC+" ORDER BY "+ SqLiteQuerys.CL_Id +" DESC LIMIT 0,1");
+            Cursor cursor=sql.SELECTSQL("SELECT * FROM "+ SqLiteQuerys.TB_LIENKHUC+" ORDER BY "+ SqLiteQuerys.CL_Id +" DESC LIMIT 0,1");
             while (cursor.moveToNext()) {
                 value=Integer.parseInt(cursor.getString(cursor.getColumnIndexOrThrow(SqLiteQuerys.CL_IdUpdate)));
             }
@@ -271,8 +267,7 @@ public class SplashScreen extends Activity {
                 // Only a strictly newer server id starts the download, so equal ids cause no
                 // request.
                 if (idCur > idMax) {//Check new data
-                    updateNewData up=new updateNewData();
-                    up.execute();
+                    new updateNewData().execute();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,8 +281,7 @@ public class SplashScreen extends Activity {
 
         @Override
         protected Integer doInBackground(Integer... params) {
-            int idCur = getCurentId();
-            return idCur;
+            return getCurentId();
         }
     }
     public boolean isOnline() {
