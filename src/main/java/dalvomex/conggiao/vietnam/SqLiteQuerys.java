@@ -12,7 +12,7 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
      * Schema version 1; onCreate and onUpgrade are empty, so the tables must already exist in the
      * database file.
      */
-    private final static int vs = 1;
+    private final static int DB_VERSION = 1;
     private SQLiteDatabase database = null;
     public final static String TB_LIENKHUC="DSNhac";
     public final static String CL_Id="_id",CL_IdUpdate="IdUpdate", CL_Title="Title",CL_TitleAscii="TitleAscii",CL_CatId="CatId", CL_Link="Link",CL_Visiter="Visiter",CL_Icon="Icon",CL_Like="Like",CL_PlayTime="PlayTime",CL_Active="Active",CL_DATE="DateUpdate";
@@ -24,7 +24,7 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
     public final static String CL_Phut="Phut";
     public final static String CL_Date="Date";
     public SqLiteQuerys(Context context) {
-        super(context, DB_NAME, null, vs);
+        super(context, DB_NAME, null, DB_VERSION);
         // Every instance opens a writable handle at once, and callers must call CloseBD when done.
         database=this.getWritableDatabase();
     }
@@ -33,7 +33,7 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
         values.put(CL_Title, nha.getTitle());
         // The id is concatenated into the WHERE clause; a null id gives the text "null" and
         // matches no row.
-        database.update(this.TB_LIENKHUC, values, CL_IdUpdate + " =" + id_update, null);
+        database.update(TB_LIENKHUC, values, CL_IdUpdate + " =" + id_update, null);
     }
     public void INSERT_DANHMUC(NhacDalvoMex nha) {
         ContentValues values = new ContentValues();
@@ -52,12 +52,12 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(CL_Name, nha.getName());
         values.put(CL_Status, nha.getStatus());
-        database.update(this.TB_DANHMUC, values, CL_Id + " = " + id, null);
+        database.update(TB_DANHMUC, values, CL_Id + " = " + id, null);
     }
 
 
     public  Cursor SELECT_ALL_DANHMUC() {
-        return database.query(this.TB_DANHMUC, null, null, null, null, null, null);
+        return database.query(TB_DANHMUC, null, null, null, null, null, null);
     }
 
     public void INSERT_LIENKHUC(NhacDalvoMex nha) {
@@ -90,22 +90,22 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
         values.put(CL_PlayTime, nha.getPlayTime());
         values.put(CL_Icon, nha.getIcon());
         // Matched on IdUpdate, the server id, not on the local _id.
-        database.update(this.TB_LIENKHUC, values, CL_IdUpdate + " =" + id_update, null);
+        database.update(TB_LIENKHUC, values, CL_IdUpdate + " =" + id_update, null);
     }
 
     public void UPDATE_NHACVISI(NhacDalvoMex nha, Integer id) {
         ContentValues values = new ContentValues();
         values.put(CL_Visiter, nha.getVisiter());
         // Visit counts and likes are matched on the local _id.
-        database.update(this.TB_LIENKHUC, values, CL_Id + " =" + id, null);
+        database.update(TB_LIENKHUC, values, CL_Id + " =" + id, null);
     }
     public void UPDATE_NHACLIKE(NhacDalvoMex nha, Integer id) {
         ContentValues values = new ContentValues();
         values.put(CL_Like, nha.getLike());
-        database.update(this.TB_LIENKHUC, values, CL_Id + " =" + id, null);
+        database.update(TB_LIENKHUC, values, CL_Id + " =" + id, null);
     }
     public  Cursor SELECT_ALL_LIENKHUC() {
-        return database.query(this.TB_LIENKHUC, null, null, null, null, null, null);
+        return database.query(TB_LIENKHUC, null, null, null, null, null, null);
     }
     /**
      * Runs raw SQL with no bound arguments; callers build the full statement text.
@@ -124,14 +124,14 @@ public class SqLiteQuerys extends SQLiteOpenHelper {
         values.put(CL_CurVersion, ver.getVersion());
         values.put(CL_Date, ver.getDate());
         // TB_CUR and TB_TIME rows are matched on "_id" as well.
-        database.update(this.TB_CUR, values, CL_Id + " = " + id, null);
+        database.update(TB_CUR, values, CL_Id + " = " + id, null);
     }
 
     public void UPDATE_TIME(TimeOut time, int id) {
         ContentValues values = new ContentValues();
         values.put(CL_Phut, time.getPhut());
         values.put(CL_Date, time.getDate());
-        database.update(this.TB_TIME, values, CL_Id + " = " + id, null);
+        database.update(TB_TIME, values, CL_Id + " = " + id, null);
     }
 
     /**

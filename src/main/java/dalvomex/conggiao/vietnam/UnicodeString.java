@@ -19,8 +19,7 @@ public class UnicodeString {
         str = str.replace(" j " ,   " gi ");
         str = str.replace("j"   ,   "i");
         str = str.replace("đ"   ,   "d");
-        String nStr=trim(str);
-        return nStr;
+        return trim(str);
     }
     /**
      * Swaps punctuation for spaces and folds a few Latin letters, then collapses the spacing with
@@ -58,8 +57,7 @@ public class UnicodeString {
         str = str.replace("æ"   ,   "ae");
         str = str.replace("ø"   ,   "o");
         str = str.replace("©",    "c");
-        String nStr=trim(str);
-        return nStr;
+        return trim(str);
     }
     /**
      * Drops trailing spaces first, then folds any whitespace run to one space and trims both ends.
@@ -93,28 +91,28 @@ public class UnicodeString {
     private char GetAlterChar(char ch)
     {
         if (ch == ' ') return ' ';
-        int iosition = 0;
-        for (; iosition < charact.length(); iosition++)
+        int position = 0;
+        for (; position < charact.length(); position++)
         {
-            if (charact.charAt(iosition) == ch)
+            if (charact.charAt(position) == ch)
             {
                 break;
             }
         }
         // A char that is not found leaves the index at the string's length and falls into this
         // range check.
-        if (iosition < 0 || iosition > 67) return ch; // dose not map
-        if (iosition == 66) return 'd';
+        if (position < 0 || position > 67) return ch; // does not map
+        if (position == 66) return 'd';
         char rc = ch;
 
         // The index ranges must match the array sizes in charact; changing any array shifts every
         // later group.
-        if (iosition >= 0  && iosition <= 16) rc = 'a';
-        else if (iosition >= 17 && iosition <= 27) rc = 'e';
-        else if (iosition >= 28 && iosition <= 32) rc = 'i';
-        else if (iosition >= 33 && iosition <= 49) rc = 'o';
-        else if (iosition >= 50 && iosition <= 61) rc = 'u';
-        else if (iosition >= 62 && iosition <= 65) rc = 'y';
+        if (position >= 0  && position <= 16) rc = 'a';
+        else if (position >= 17 && position <= 27) rc = 'e';
+        else if (position >= 28 && position <= 32) rc = 'i';
+        else if (position >= 33 && position <= 49) rc = 'o';
+        else if (position >= 50 && position <= 61) rc = 'u';
+        else if (position >= 62 && position <= 65) rc = 'y';
         return rc;
     }
 
@@ -215,8 +213,7 @@ public class UnicodeString {
      */
     public String countWords(String str,Integer count){
         str = str.trim();
-        String s=str.trim();
-        if(s.isEmpty())
+        if(str.isEmpty())
             return "";
         // Splits on single spaces, so a double space counts as an empty word.
         String []arr=str.split(" ");
