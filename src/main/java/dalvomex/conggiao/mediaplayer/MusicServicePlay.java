@@ -47,7 +47,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -234,8 +233,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                         } else {
                             Log.d("MediaPlayer", "SongName onCompletion: onSkipToNext");
                             onSkipToNext();
-                            String values =  MediaPlayerAdapter.getClassName();
-                            ViewTitleBack(values, MediaPlayerAdapter.getDataTitle());
+                            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                         }
 
                     }
@@ -325,7 +323,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             else if(PlayNCT.getNCT()){
                 try {
                     executorService = Executors.newFixedThreadPool(1);
-                    executorService.execute(new MP3loader(PrevMusicNCT()));
+                    executorService.execute(new MP3loader(NextMusicNCT()));
                 } catch(Exception e){
                     Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 100" , Toast.LENGTH_LONG);
                     toastError.show();
@@ -344,8 +342,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                                         // 5), and idMedia takes the row's _id. If no row came
                                         // back, the fixed fallback id is used.
                                         songPath = "http://www.hymns.example/music/mp3/box/0/" + linkNextNCT[5];
-                                        String myID = linkNextNCT[0];
-                                        if(myID != null){
+                                        if(linkNextNCT[0] != null){
                                             idMedia = Integer.parseInt(linkNextNCT[0]);
                                         }
                                         else{
@@ -389,8 +386,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                                             mPlayback.playFromMedia(MediaPlayerAdapter.getDataFilePath(), mPreparedMedia);
                                         } else {
                                             onSkipToNext();
-                                            String values = MediaPlayerAdapter.getClassName();
-                                            ViewTitleBack(values, MediaPlayerAdapter.getDataTitle());
+                                            ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                                         }
 
                                     }
@@ -449,8 +445,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                                                 mPlayback.playFromMedia(MediaPlayerAdapter.getDataFilePath(), mPreparedMedia);
                                             } else {
                                                 onSkipToNext();
-                                                String values = MediaPlayerAdapter.getClassName();
-                                                ViewTitleBack(values, MediaPlayerAdapter.getDataTitle());
+                                                ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                                             }
 
                                         }
@@ -505,7 +500,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 if(PlayNCT.getNCT()){
                     try {
                         executorService = Executors.newFixedThreadPool(1);
-                        executorService.execute(new MP3loader(NextMusicNCT()));
+                        executorService.execute(new MP3loader(PrevMusicNCT()));
                     } catch(Exception e){
                         Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 003", Toast.LENGTH_LONG);
                         toastError.show();
@@ -522,8 +517,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                                     if (linkNextNCT != null) {
                                         if (linkNextNCT.length > 0) {
                                             songPath = "http://www.hymns.example/music/mp3/box/0/" + linkNextNCT[5];
-                                            String myID = linkNextNCT[0];
-                                            if(myID != null){
+                                            if(linkNextNCT[0] != null){
                                                 idMedia = Integer.parseInt(linkNextNCT[0]);
                                             }
                                             else{
@@ -564,8 +558,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                                                 mPlayback.playFromMedia(MediaPlayerAdapter.getDataFilePath(), mPreparedMedia);
                                             } else {
                                                 onSkipToNext();
-                                                String values = MediaPlayerAdapter.getClassName();
-                                                ViewTitleBack(values, MediaPlayerAdapter.getDataTitle());
+                                                ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                                             }
 
                                         }
@@ -637,8 +630,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                                                     // again rather than forward.
                                                     onSkipToPrevious();
 
-                                                    String values = MediaPlayerAdapter.getClassName();
-                                                    ViewTitleBack(values, MediaPlayerAdapter.getDataTitle());
+                                                    ViewTitleBack(MediaPlayerAdapter.getClassName(), MediaPlayerAdapter.getDataTitle());
                                                 }
 
                                             }
@@ -689,7 +681,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             mPlayback.seekTo(position);
         }
         private boolean isReadyToPlay() {
-            return (true);
+            return true;
         }
 
     }
@@ -838,151 +830,149 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
      * setText on it then throws.
      */
     private void ViewTitleBack(String classname, String msg){
-        String mMsg = msg;
-
         switch (classname) {
             case "Search_Fragment":
                 songTitleLabel = new WeakReference<TextView>(Search_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(Search_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "BXH_Fragment":
                 songTitleLabel = new WeakReference<TextView>(BXH_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(BXH_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "ThanhThan_Fragment":
                 songTitleLabel = new WeakReference<TextView>(ThanhThan_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(ThanhThan_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "MuaChay_Fragment":
                 songTitleLabel = new WeakReference<TextView>(MuaChay_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(MuaChay_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "HiepLe_Fragment":
                 songTitleLabel = new WeakReference<TextView>(HiepLe_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(HiepLe_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "PhucSinh_Fragment":
                 songTitleLabel = new WeakReference<TextView>(PhucSinh_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(PhucSinh_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "Off_Fragment":
                 songTitleLabel = new WeakReference<>(Off_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(Off_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "Hay_Fragment":
                 songTitleLabel = new WeakReference<>(Hay_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(Hay_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "Moi_Fragment":
                 songTitleLabel = new WeakReference<>(Moi_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(Moi_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "LTX_Fragment":
                 songTitleLabel = new WeakReference<>(LTX_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(LTX_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "Home_Fragment":
                 songTitleLabel = new WeakReference<>(Home_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(Home_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "DangMe_Fragment":
                 songTitleLabel = new WeakReference<>(DangMe_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(DangMe_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "GiangSinh_Fragment":
                 songTitleLabel = new WeakReference<>(GiangSinh_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(GiangSinh_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "KhongLoi_Fragment":
                 songTitleLabel = new WeakReference<>(KhongLoi_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(KhongLoi_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "KetLe_Fragment":
                 songTitleLabel = new WeakReference<>(KetLe_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(KetLe_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "GioiTre_Fragment":
                 songTitleLabel = new WeakReference<>(GioiTre_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(GioiTre_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "NhapLe_Fragment":
                 songTitleLabel = new WeakReference<>(NhapLe_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(NhapLe_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "Played_Fragment":
                 songTitleLabel = new WeakReference<>(Played_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(Played_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             case "DangLe_Fragment":
                 songTitleLabel = new WeakReference<>(DangLe_Fragment.txtPlaying);
-                songTitleLabel.get().setText(mMsg);
+                songTitleLabel.get().setText(msg);
 
                 imageDisk = new WeakReference<ImageView>(DangLe_Fragment.btnPlaying);
                 setDiskImg();
                 break;
             default:
                 textViewTitle = new WeakReference<TextView>(PlayerActivity.songTitleLabel);
-                textViewTitle.get().setText(mMsg);
+                textViewTitle.get().setText(msg);
         }
     }
 
 
     /**
-     * Picks the next id within the current song's category, following getContacts order. Example
+     * Picks the next id within the current song's category, following getSongIds order. Example
      * with ids [3, 5, 9]: playing 5 gives 9, and playing 9 (the max) wraps to 3. If the current
      * link is not found, idNext stays 1.
      */
@@ -999,17 +989,17 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             idPlay = Integer.parseInt(myPlay[0]);
             int catId = Integer.parseInt(myPlay[1]);
 
-            // getContacts is re-queried on every use inside the loop, so each iteration runs a
+            // getSongIds is re-queried on every use inside the loop, so each iteration runs a
             // fresh database read.
-            for(int i=0; i < getContacts(catId).length; i++) {
-                if (getContacts(catId)[i] == idPlay){
-                    maxId = maxValue(getContacts(catId));
+            for(int i=0; i < getSongIds(catId).length; i++) {
+                if (getSongIds(catId)[i] == idPlay){
+                    maxId = maxValue(getSongIds(catId));
 
                     try {
                         if(idPlay == maxId){
-                            idNext = getContacts(catId)[0];
+                            idNext = getSongIds(catId)[0];
                         }else {
-                            idNext = getContacts(catId)[i + 1];
+                            idNext = getSongIds(catId)[i + 1];
                         }
                     } catch (Exception e) {
                         // No following id: stay on the current song
@@ -1023,8 +1013,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
         // idMedia is static and is read later by playSong and the NCT paths, so it must be set
         // before the link is built.
         idMedia = idNext;
-        String linkNext = "http://www.hymns.example/music/mp3/box/0/"+ getLinkNext(idNext)[0];
-        return linkNext;
+        return "http://www.hymns.example/music/mp3/box/0/"+ getLinkNext(idNext)[0];
     }
     /**
      * The array always has 3 slots (Link, Icon, Title). Slots stay null when no row has that _id,
@@ -1060,20 +1049,19 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             idPlay = Integer.parseInt(myPlay[0]);
             int catId = Integer.parseInt(myPlay[1]);
 
-            for(int i=0; i < getContacts(catId).length; i++) {
-                if (getContacts(catId)[i] == idPlay){
-                    maxId = maxValue(getContacts(catId));
-                    if(idPlay == getContacts(catId)[0]){
+            for(int i=0; i < getSongIds(catId).length; i++) {
+                if (getSongIds(catId)[i] == idPlay){
+                    maxId = maxValue(getSongIds(catId));
+                    if(idPlay == getSongIds(catId)[0]){
                         idPrev = maxId;
                     }else {
-                        idPrev = getContacts(catId)[i - 1];
+                        idPrev = getSongIds(catId)[i - 1];
                     }
                 }
             }
         }catch(Exception e){}
         idMedia = idPrev;
-        String linkPrev = "http://www.hymns.example/music/mp3/box/0/"+ getLinkNext(idPrev)[0];
-        return linkPrev;
+        return "http://www.hymns.example/music/mp3/box/0/"+ getLinkNext(idPrev)[0];
     }
     /**
      * With more than 2 entries, the current song is excluded from the random pick. With 2 or
@@ -1311,7 +1299,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
      * Same picking rule, over the whole Played history with no category filter.
      */
     public void NextPrevPLAYED(){
-        if(Played()>2) {
+        if(CountPlayed()>2) {
             String idPlay = MediaPlayerAdapter.getMusicId();
             SqLitePlaylist bd = new SqLitePlaylist(getApplicationContext());
             String sql = "SELECT * FROM Played WHERE VideoId NOT LIKE '%"+escapeSql(idPlay)+"%' ORDER BY RANDOM() LIMIT 0,1";
@@ -1414,7 +1402,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
         bd.CloseBD();
         return cs.getCount();
     }
-    public int Played() {
+    public int CountPlayed() {
         SqLitePlaylist bd = new SqLitePlaylist(getApplicationContext());
         Cursor cs = bd.SELECTSQL("SELECT * FROM Played");
         cs.moveToNext();
@@ -1566,11 +1554,11 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
      * catId 0 means every song, ordered by _id descending. Any other category is ordered
      * ascending. This order drives NextMusic and PrevMusic.
      */
-    public Integer[] getContacts(int catId) {
+    public Integer[] getSongIds(int catId) {
         ArrayList<Integer> idArray = new ArrayList<Integer>();
 
         SqLiteQuerys bd = new SqLiteQuerys(this.getApplicationContext());
-        String sql = null;
+        String sql;
 
         if(catId == 0){
             sql = "SELECT * FROM DSNhac ORDER BY _id DESC";
@@ -1839,7 +1827,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
      * and up.
      */
     public static String musicFolder() {
-        return Build.VERSION.SDK_INT >= 30 ? MEDIA_PATH11 : MEDIA_PATH10;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? MEDIA_PATH11 : MEDIA_PATH10;
     }
 
     /**
@@ -1883,11 +1871,11 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                     // Strips the last 4 characters, which is exactly the dot plus the 3-letter
                     // extension of every type FileExtensionFilter accepts. Example: "Hymn.mp3"
                     // gives "Hymn.jpg" in the cache folder.
-                    String urlImg = path+uni.UniReplace(file.getName().substring(0, file.getName().length()-4).toString()+".jpg");
+                    String urlImg = path+uni.UniReplace(file.getName().substring(0, file.getName().length()-4)+".jpg");
                     File file2 = new File(urlImg);
                     // Cover files of 10 bytes or less count as missing.
                     if(!file2.exists() || file2.length() <= 10) {
-                        urlImg = Uri.parse("android.resource://"+context.getPackageName()+"/2131689546").toString();
+                        urlImg = Uri.parse("android.resource://"+context.getPackageName()+"/"+R.mipmap.icon_emty).toString();
                     }
 
                     HashMap<String, String> song = new HashMap<String, String>();
@@ -1910,18 +1898,17 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
     }
 
     static Boolean isNCTerr = false;
-    static Boolean isNCTNextPrev = false;
+    static Boolean isNCTPrev = false;
     ExecutorService executorService;
     /**
-     * The direction label is "next", but onSkipToPrevious is the caller. isNCTNextPrev = true
-     * makes MP3loader retry through onSkipToPrevious when the lookup fails.
+     * onSkipToPrevious is the caller. isNCTPrev = true makes MP3loader retry through
+     * onSkipToPrevious when the lookup fails.
      */
-    public String  NextMusicNCT(){
-        // DANH SACH VA NGHE XUOI
+    public String  PrevMusicNCT(){
+        // DANH SACH VA NGHE NGUOC
 
         ArrayList<ListMusicNCT> nct = ListData.getmListNC();
-        String linkNext;
-        isNCTNextPrev = true;
+        isNCTPrev = true;
         // Fallback after a failed lookup: wrap between the smallest and largest id, otherwise step
         // the id up by one. The stepped id may not exist in the list, in which case getMusicNCT
         // returns an array of nulls.
@@ -1933,8 +1920,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             } else {
                 idMedia = idMedia + 1;
             }
-            linkNext = getMusicNCT(idMedia, nct)[2];
-            return linkNext;
+            return getMusicNCT(idMedia, nct)[2];
         }
 
 
@@ -1963,9 +1949,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             return getMusicNCT(resultidPrev, nct)[2];
         }
         idMedia = resultidPrev;
-        linkNext = getMusicNCT(idMedia, nct)[2];
-
-        return linkNext;
+        return getMusicNCT(idMedia, nct)[2];
     }
 
     /**
@@ -2001,14 +1985,13 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
     }
 
     /**
-     * onSkipToNext is the caller. isNCTNextPrev = false makes MP3loader retry through
+     * onSkipToNext is the caller. isNCTPrev = false makes MP3loader retry through
      * onSkipToNext when the lookup fails.
      */
-    public String  PrevMusicNCT(){
-        // DANH SACH VA NGHE NGUOC
+    public String  NextMusicNCT(){
+        // DANH SACH VA NGHE XUOI
         ArrayList<ListMusicNCT> nct = ListData.getmListNC();
-        String linkPrev;
-        isNCTNextPrev = false;
+        isNCTPrev = false;
         if(isNCTerr){
             if(idMedia == getMinNCT(nct)){
                 idMedia = getMinNCT(nct)+1;
@@ -2019,8 +2002,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             }
             // Clamps the stepped id so it never passes the largest id in the list.
             if(idMedia > getMaxNCT(nct)){idMedia = getMaxNCT(nct);}
-            linkPrev = getMusicNCT(idMedia, nct)[2];
-            return linkPrev;
+            return getMusicNCT(idMedia, nct)[2];
         }
 
 
@@ -2038,12 +2020,9 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                     }
                 }
             }
-        } catch (Exception e){
-            linkPrev = getMusicNCT(resultidNext, nct)[2];
-        }
+        } catch (Exception e){}
         idMedia = resultidNext;
-        linkPrev = getMusicNCT(idMedia, nct)[2];
-        return linkPrev;
+        return getMusicNCT(idMedia, nct)[2];
     }
 
 
@@ -2078,11 +2057,8 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
      */
     public void playSongNCT(int IdSong, String ICON, String filePath){
         try {
-            int dataId = IdSong;
-            MediaPlayerAdapter.setDataId(dataId);
-            String nameFile = "";
-
-            nameFile = filePath.substring(filePath.lastIndexOf('/') + 1);
+            MediaPlayerAdapter.setDataId(IdSong);
+            String nameFile = filePath.substring(filePath.lastIndexOf('/') + 1);
             if(nameFile.contains("?")){
                 try {
                     nameFile = nameFile.substring(nameFile.lastIndexOf('/') + 1, nameFile.lastIndexOf('?'));
@@ -2095,7 +2071,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
 
             if(filePath!= null){
                 MusicServicePlay.filePath = filePath;
-                mediaId = Integer.toString(dataId);
+                mediaId = Integer.toString(IdSong);
 
                 MusicLibrary.createMediaMetadataCompat(
                         ""+IdSong,
@@ -2187,10 +2163,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 return null;
             }
 
-            String result = null;
-            HttpEntity entity = response.getEntity();
-
-            result = EntityUtils.toString(entity, "UTF-8");
+            String result = EntityUtils.toString(response.getEntity(), "UTF-8");
             httpClient.getConnectionManager().shutdown();
 
             JSONObject jsonObject = new JSONObject(result);
@@ -2415,12 +2388,12 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                             new Handler(Looper.getMainLooper()).postDelayed(() -> mCallback.onSkipToNext(), 300);
                         }
                     } else {
-                        System.out.println("valuesisNCTNextPrev: " + isNCTNextPrev);
-                        // Setting isNCTerr switches NextMusicNCT and PrevMusicNCT into their
-                        // fallback stepping on the next call. isNCTNextPrev holds which of them
+                        System.out.println("valuesisNCTPrev: " + isNCTPrev);
+                        // Setting isNCTerr switches PrevMusicNCT and NextMusicNCT into their
+                        // fallback stepping on the next call. isNCTPrev holds which of them
                         // ran last, so the retry keeps the same direction.
                         isNCTerr = true;
-                        if (isNCTNextPrev) {
+                        if (isNCTPrev) {
                             mCallback.onSkipToPrevious();
                         } else {
                             mCallback.onSkipToNext();
