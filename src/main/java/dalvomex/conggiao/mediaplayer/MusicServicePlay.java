@@ -211,8 +211,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             if(MediaPlayerAdapter.getDataFilePath() != null) {
                 mPlayback.playFromMedia(MediaPlayerAdapter.getDataFilePath(), mPreparedMedia);
             } else {
-                Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 103" , Toast.LENGTH_LONG);
-                toastError.show();
+                Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 103" , Toast.LENGTH_LONG).show();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -325,8 +324,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                     executorService = Executors.newFixedThreadPool(1);
                     executorService.execute(new MP3loader(NextMusicNCT()));
                 } catch(Exception e){
-                    Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 100" , Toast.LENGTH_LONG);
-                    toastError.show();
+                    Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 100" , Toast.LENGTH_LONG).show();
                 }
             }
             else {
@@ -365,8 +363,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                             if (songPath != null) {
                                 mPlayback.playFromMedia(songPath, mPreparedMedia);
                             } else {
-                                Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 105", Toast.LENGTH_LONG);
-                                toastError.show();
+                                Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 105", Toast.LENGTH_LONG).show();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -426,8 +423,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                                 if (songPath != null) {
                                     mPlayback.playFromMedia(songPath, mPreparedMedia);
                                 } else {
-                                    Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 106", Toast.LENGTH_LONG);
-                                    toastError.show();
+                                    Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 106", Toast.LENGTH_LONG).show();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -464,8 +460,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                             }
                         }
                     } catch (Exception e) {
-                        Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 001", Toast.LENGTH_LONG);
-                        toastError.show();
+                        Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 001", Toast.LENGTH_LONG).show();
                         onStop();
                         return;
                     }
@@ -474,8 +469,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
 
                 } else {
 
-                    Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 002", Toast.LENGTH_LONG);
-                    toastError.show();
+                    Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 002", Toast.LENGTH_LONG).show();
                     onStop();
                     return;
                 }
@@ -502,8 +496,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                         executorService = Executors.newFixedThreadPool(1);
                         executorService.execute(new MP3loader(PrevMusicNCT()));
                     } catch(Exception e){
-                        Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 003", Toast.LENGTH_LONG);
-                        toastError.show();
+                        Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 003", Toast.LENGTH_LONG).show();
                         onStop();
                         return;
                     }
@@ -540,8 +533,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                                 if (songPath != null) {
                                     mPlayback.playFromMedia(songPath, mPreparedMedia);
                                 } else {
-                                    Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 004", Toast.LENGTH_LONG);
-                                    toastError.show();
+                                    Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 004", Toast.LENGTH_LONG).show();
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -610,8 +602,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                                     if (songPath != null) {
                                         mPlayback.playFromMedia(songPath, mPreparedMedia);
                                     } else {
-                                        Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 006", Toast.LENGTH_LONG);
-                                        toastError.show();
+                                        Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 006", Toast.LENGTH_LONG).show();
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
@@ -660,16 +651,14 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                             }
 
                         } catch (Exception e) {
-                            Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 008", Toast.LENGTH_LONG);
-                            toastError.show();
+                            Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 008", Toast.LENGTH_LONG).show();
                             onStop();
                             return;
                         }
 
                         viewOnUnlessSaved();
                     } else {
-                        Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 009", Toast.LENGTH_LONG);
-                        toastError.show();
+                        Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 009", Toast.LENGTH_LONG).show();
                         onStop();
                         return;
                     }
@@ -977,14 +966,12 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
      * link is not found, idNext stays 1.
      */
     public String NextMusic(){
-        String PlayMusic = MediaPlayerAdapter.getDataLink();
-
         int idPlay = 0;
         int idNext = 1;
         int maxId = idNext;
         // DANH SACH VA NGHE XUOI
         try {
-            String[] myPlay = getMusic(PlayMusic);
+            String[] myPlay = getMusic(MediaPlayerAdapter.getDataLink());
 
             idPlay = Integer.parseInt(myPlay[0]);
             int catId = Integer.parseInt(myPlay[1]);
@@ -1038,13 +1025,12 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
      * wraps to the max (9). If the current link is not found, idPrev stays 1.
      */
     public String PrevMusic(){
-        String PlayMusic = MediaPlayerAdapter.getDataLink();
         int idPlay = 0;
         int idPrev = 1;
         int maxId = idPrev;
         // DANH SACH VA NGHE NGUOC
         try {
-            String[] myPlay = getMusic(PlayMusic);
+            String[] myPlay = getMusic(MediaPlayerAdapter.getDataLink());
 
             idPlay = Integer.parseInt(myPlay[0]);
             int catId = Integer.parseInt(myPlay[1]);
@@ -1115,8 +1101,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             } else {
                 cs.close();
                 bd.CloseBD();
-                Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 010", Toast.LENGTH_LONG);
-                toastError.show();
+                Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 010", Toast.LENGTH_LONG).show();
             }
         } else {
             int AutoId = CatId.getCatId();
@@ -1163,8 +1148,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             } else {
                 cs.close();
                 bd.CloseBD();
-                Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 011", Toast.LENGTH_LONG);
-                toastError.show();
+                Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 011", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -1193,8 +1177,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 if (videoid != null) {
                     mPlayback.playFromMedia(videoid, mCallback.mPreparedMedia);
                 } else {
-                    Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 107", Toast.LENGTH_LONG);
-                    toastError.show();
+                    Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 107", Toast.LENGTH_LONG).show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1229,8 +1212,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 Log.d(TAG, "SongName NEXT: OFF");
 
             } else {
-                Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 108", Toast.LENGTH_LONG);
-                toastError.show();
+                Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 108", Toast.LENGTH_LONG).show();
             }
         } else {
             int AutoId = CatId.getCatId();
@@ -1249,8 +1231,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 if (videoid != null) {
                     mPlayback.playFromMedia(videoid, mCallback.mPreparedMedia);
                 } else {
-                    Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 109", Toast.LENGTH_LONG);
-                    toastError.show();
+                    Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 109", Toast.LENGTH_LONG).show();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -1285,8 +1266,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 Log.d(TAG, "SongName NEXT: OFF");
 
             } else {
-                Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 200", Toast.LENGTH_LONG);
-                toastError.show();
+                Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 200", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -1341,8 +1321,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 }
 
             } else {
-                Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 012", Toast.LENGTH_LONG);
-                toastError.show();
+                Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 012", Toast.LENGTH_LONG).show();
             }
         } else {
             SqLitePlaylist bd = new SqLitePlaylist(getApplicationContext());
@@ -1385,8 +1364,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 }
 
             } else {
-                Toast toastError = Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 013", Toast.LENGTH_LONG);
-                toastError.show();
+                Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 013", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -2190,8 +2168,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
         if(MediaPlayerAdapter.getDataOnOff()!=null) {
             if (MediaPlayerAdapter.getDataOnOff().equals("ON")) {
                 try {
-                    Integer getValues = getDataExists(filePath);
-                    if (getValues > 0) {
+                    if (getDataExists(filePath) > 0) {
                         Bitmap bitmap = BitmapFactory.decodeResource(MusicServicePlay.this.getResources(), R.mipmap.rmplaylist);
                         txtAdd.get().setText(getResources().getString(R.string.txt_player_del));
                         imgAdd.get().setImageBitmap(bitmap);
@@ -2207,8 +2184,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 }
             } else {
                 try {
-                    Integer getValues = getDataExistsOFF(MediaPlayerAdapter.getDataFilePath());
-                    if (getValues > 0) {
+                    if (getDataExistsOFF(MediaPlayerAdapter.getDataFilePath()) > 0) {
                         Bitmap bitmap = BitmapFactory.decodeResource(MusicServicePlay.this.getResources(), R.mipmap.rmplaylist);
                         txtAdd.get().setText(getResources().getString(R.string.txt_player_del));
                         imgAdd.get().setImageBitmap(bitmap);
@@ -2231,29 +2207,29 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
         return value == null ? null : value.replace("'", "''");
     }
 
-    public Integer getDataExists(String nameTable) {
+    public Integer getDataExists(String videoId) {
         SqLiteQuerys bd = new SqLiteQuerys(this.getApplicationContext());
-        String sql = "SELECT * FROM Playlist WHERE VideoId ='" + escapeSql(nameTable) + "'";
+        String sql = "SELECT * FROM Playlist WHERE VideoId ='" + escapeSql(videoId) + "'";
         System.out.println("URL Pasing ExcpetionS = " + sql);
         Cursor cs = bd.SELECTSQL(sql);
-        int getValues = cs.getCount();
+        int count = cs.getCount();
         cs.close();
         bd.CloseBD();
-        return getValues;
+        return count;
     }
 
-    public Integer getDataExistsOFF(String nameTable) {
+    public Integer getDataExistsOFF(String videoId) {
         SqLiteQuerys bd = new SqLiteQuerys(this.getApplicationContext());
         // LIKE '%value%' counts any entry whose VideoId contains the value, not only exact
         // matches.
-        String sql = "SELECT * FROM PlaylistOFF WHERE VideoId LIKE '%" + escapeSql(nameTable) + "%'";
+        String sql = "SELECT * FROM PlaylistOFF WHERE VideoId LIKE '%" + escapeSql(videoId) + "%'";
         System.out.println("URL Pasing Excpetion = " + sql);
         Cursor cs = bd.SELECTSQL(sql);
-        int getValues = cs.getCount();
-        System.out.println("URL Pasing Excpetion = " + getValues);
+        int count = cs.getCount();
+        System.out.println("URL Pasing Excpetion = " + count);
         cs.close();
         bd.CloseBD();
-        return getValues;
+        return count;
     }
 
     /**
