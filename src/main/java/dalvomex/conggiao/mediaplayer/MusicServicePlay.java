@@ -1170,6 +1170,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             if (cs.getCount() > 0) {
                 String videoid = cs.getString(cs.getColumnIndexOrThrow("VideoId"));
                 MediaPlayerAdapter.setDataFilePath(videoid);
+                cs.close();
                 bd.CloseBD();
                 playListSongOff(videoid);
 
@@ -1212,6 +1213,8 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 Log.d(TAG, "SongName NEXT: OFF");
 
             } else {
+                cs.close();
+                bd.CloseBD();
                 Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác!  Mã lỗi: 108", Toast.LENGTH_LONG).show();
             }
         } else {
@@ -1224,6 +1227,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
             if (cs.getCount() > 0) {
                 String videoid = cs.getString(cs.getColumnIndexOrThrow("VideoId"));
                 MediaPlayerAdapter.setDataFilePath(videoid);
+                cs.close();
                 bd.CloseBD();
                 playListSongOff(videoid);
 
@@ -1266,6 +1270,8 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 Log.d(TAG, "SongName NEXT: OFF");
 
             } else {
+                cs.close();
+                bd.CloseBD();
                 Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 200", Toast.LENGTH_LONG).show();
             }
         }
@@ -1291,6 +1297,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 String Title = cs.getString(cs.getColumnIndexOrThrow("Title"));
                 String Icon = cs.getString(cs.getColumnIndexOrThrow("Icon"));
                 String Link = cs.getString(cs.getColumnIndexOrThrow("Link"));
+                cs.close();
                 bd.CloseBD();
                 playSongPlaylist(videoid, Title, Icon );
 
@@ -1321,6 +1328,8 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 }
 
             } else {
+                cs.close();
+                bd.CloseBD();
                 Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 012", Toast.LENGTH_LONG).show();
             }
         } else {
@@ -1334,6 +1343,7 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 String Title = cs.getString(cs.getColumnIndexOrThrow("Title"));
                 String Icon = cs.getString(cs.getColumnIndexOrThrow("Icon"));
                 String Link = cs.getString(cs.getColumnIndexOrThrow("Link"));
+                cs.close();
                 bd.CloseBD();
                 playSongPlaylist(videoid, Title, Icon );
 
@@ -1364,6 +1374,8 @@ public class MusicServicePlay  extends MediaBrowserServiceCompat {
                 }
 
             } else {
+                cs.close();
+                bd.CloseBD();
                 Toast.makeText(getApplicationContext(), "Không thể nghe bài này, xin chọn bài khác! Mã lỗi: 013", Toast.LENGTH_LONG).show();
             }
 
